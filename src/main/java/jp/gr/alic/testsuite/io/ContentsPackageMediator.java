@@ -1,6 +1,8 @@
 package jp.gr.alic.testsuite.io;
 
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileWriter;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -43,7 +45,7 @@ public class ContentsPackageMediator {
 		
 			//temporary working directory
 			String systemtemp = System.getProperty("java.io.tmpdir");
-			String tempdir = systemtemp + "alictemp_" + dateformat.format(today) + File.separator;
+			String tempdir = new File(systemtemp, "alictemp_" + dateformat.format(today)).getPath() + File.separator;
 			
 			ConvertInfo.getInstance().information("Uses " + tempdir + " temporarily.");
 	
@@ -142,5 +144,24 @@ public class ContentsPackageMediator {
 			convFlg = false;
 		}
 		return convFlg;
+	}
+
+	/**
+	 * Converts the package args[0] (a PIF file or a directory) into the directory args[1] and
+	 * writes the log to args[2].
+	 */
+	public static void main(String args[]){
+		File inputFile = new File(args[0]);
+		File logFile = new File(args[2]);
+
+		try{
+			new ContentsPackageMediator(inputFile, new File(args[1]), inputFile.isFile()).Convert();
+
+			BufferedWriter w = new BufferedWriter(new FileWriter(logFile));
+			w.write(ConvertInfo.getInstance().getLogData());
+			w.close();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
 	}
 }

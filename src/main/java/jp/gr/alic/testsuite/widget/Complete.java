@@ -94,7 +94,7 @@ public class Complete extends JFrame {
         java.text.DateFormat dateformat = new java.text.SimpleDateFormat("yyyyMMdd_HHmmssSSS");
         String systemtemp=System.getProperty("java.io.tmpdir");
         // The millisecond timestamp gives each call its own folder name.
-        tempdir=systemtemp+"alichtmltemp_"+dateformat.format(today)+File.separator;
+        tempdir=new File(systemtemp,"alichtmltemp_"+dateformat.format(today)).getPath()+File.separator;
         File ftempdir=new File(tempdir);
         // The mkdir result is not checked. If the folder is missing, the write below only prints
         // "Log save error".

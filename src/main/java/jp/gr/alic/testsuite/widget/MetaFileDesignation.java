@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -219,5 +220,14 @@ public class MetaFileDesignation extends JFrame {
     }
     void exitButton_actionPerformed(ActionEvent e) {
         System.exit(0);
+    }
+
+    public static void main(String[] args) {
+        MetaFileDesignation frame = new MetaFileDesignation();
+        frame.validate();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension frameSize = frame.getSize();
+        frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
+        frame.setVisible(true);
     }
 }
