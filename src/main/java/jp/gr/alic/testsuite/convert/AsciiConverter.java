@@ -32,8 +32,9 @@ public class AsciiConverter {
      */
     public static String convert(String s){
         StringBuffer buf = new StringBuffer();
-        for(int i=0; i<s.length(); i+=Character.charCount(s.codePointAt(i))){
-            int c = s.codePointAt(i);
+        int c;
+        for(int i=0; i<s.length(); i+=Character.charCount(c)){
+            c = s.codePointAt(i);
             if(c == '&'){
                 buf.append("&amp;");
             }else if(c == '<'){
