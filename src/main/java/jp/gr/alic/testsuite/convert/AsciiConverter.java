@@ -24,9 +24,9 @@ public class AsciiConverter {
     }
 
     /**
-     * Returns the string with '&amp;', '&lt;' and '&gt;' escaped and each character above U+007F
-     * written as a decimal character reference of its code point, so that the result is
-     * well-formed XML text.
+     * Returns the string with '&amp;', '&lt;', '&gt;' and '&quot;' escaped and each character above
+     * U+007F written as a decimal character reference of its code point, so that the result is
+     * well-formed XML text or attribute value.
      * @param s converted string
      * @return converted string
      */
@@ -41,6 +41,8 @@ public class AsciiConverter {
                 buf.append("&lt;");
             }else if(c == '>'){
                 buf.append("&gt;");
+            }else if(c == '"'){
+                buf.append("&quot;");
             }else if(c > 0x7F){
                 buf.append("&#" + c + ";");
             }else{

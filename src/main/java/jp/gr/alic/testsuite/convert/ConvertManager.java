@@ -31,9 +31,9 @@ public class ConvertManager {
         }else{
             this.xdd = xdd;
             lRootNode = new LinkedList();
-            // Seeds the work queue with the document's first child; the document node's path is ""
-            // because "#document" ends the path.
-            lRootNode.add(new ValidatedNode(this.xdd.getDocument().getFirstChild(), ConvertUtilities.getAbsolutePathName(this.xdd.getDocument())));
+            // Seeds the work queue with the root element, past any comment or document type before
+            // it; the document node's path is "" because "#document" ends the path.
+            lRootNode.add(new ValidatedNode(this.xdd.getDocument().getDocumentElement(), ConvertUtilities.getAbsolutePathName(this.xdd.getDocument())));
         }
     }
 

@@ -33,13 +33,13 @@ public class DOMConverter {
         // Extract element
         for (int i=0; i<nodeList.getLength(); i++) {
             Node n = nodeList.item(i);
-            // Only the first child's value is converted; if that child is an element its value is
-            // null and the text is skipped.
-            if(n.getFirstChild() != null){
-                String s = n.getFirstChild().getNodeValue();
+            // Every child with a value is converted, so text after a child element or comment is
+            // converted too; child elements have no value and are converted in their own turn.
+            for(Node c = n.getFirstChild(); c != null; c = c.getNextSibling()){
+                String s = c.getNodeValue();
                 if(s != null){
                     String convertedString = asciiConvert(n, s);
-                    n.getFirstChild().setNodeValue(convertedString);
+                    c.setNodeValue(convertedString);
                 }
             }
 

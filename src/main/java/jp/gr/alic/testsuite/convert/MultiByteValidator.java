@@ -127,12 +127,12 @@ public class MultiByteValidator {
 				continue;
 			}
 
+			// node がコネチックオブジェクトの頭であれば保持。
+			connoteCheck(node);
+
 			// Only the first child is examined; text in later children is not checked.
 			if ((node.getFirstChild() != null)
 					&& (node.getFirstChild().getNodeValue() != null)) {
-
-				// node がコネチックオブジェクトの頭であれば保持。
-				connoteCheck(node);
 
 				if (AsciiConverter
 						.hasMultiByteString(node.getFirstChild().getNodeValue())) {

@@ -191,15 +191,18 @@ public class XMLDataDocument {
 		if (n == null) {
 			return false;
 		}
-		// The matched node must have a first child (for example its text node); only that child's
-		// value is replaced, and null is written as an empty string.
+		// An empty node gets a text node first; only the first child's value is replaced, and null
+		// is written as an empty string.
+		if (n.getFirstChild() == null) {
+			n.appendChild(document.createTextNode(""));
+		}
 		n.getFirstChild().setNodeValue(nodeValue == null ? "" : nodeValue);
 		return true;
 	}
 
 	/**
 	 * 本インフォメーションオブジェクトが持つXMLコンテンツを、
-	 * 変換済み定義文字列にてUTF-8でシリアライズする。
+	 * 変換済み定義文字列にてシリアライズ時の文字コード（既定はUTF-8）でシリアライズする。
 	 * 
 	 * @param xmlFile
 	 *            変換済みXMLファイル
@@ -217,6 +220,7 @@ public class XMLDataDocument {
 					"The document is null.");
 		}
 
+		FileOutputStream out = null;
 		Writer writer = null;
 		XMLSerializer serializer = null;
 		OutputFormat formatter = new OutputFormat();
@@ -231,19 +235,32 @@ public class XMLDataDocument {
 
 		try {
 
-			// The stream always encodes as UTF-8, whatever serializingEncoding holds; the
-			// formatter receives serializingEncoding separately.
-			writer = new OutputStreamWriter(new FileOutputStream(
-					xmlFile), "UTF8");
+			// The stream encodes in serializingEncoding, the encoding the formatter declares.
+			out = new FileOutputStream(xmlFile);
+			writer = new OutputStreamWriter(out, serializingEncoding);
 
 			serializer = new XMLSerializer(writer,
-					formatter);
+					formatter) {
+				// Attribute values were converted into character references already, as element
+				// text was; escaping them again would write "&amp;#...;".
+				protected void printEscaped(String source) throws IOException {
+					_printer.printText(source);
+				}
+			};
 			serializer.serialize(document);
 			writer.close();
 
 		} catch (IOException ex) {
 			throw new ConvertException(3,
 					"An I/O error occurred. Failed to create converted XML File.");
+		} finally {
+			// Releases the file also when writing failed.
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 

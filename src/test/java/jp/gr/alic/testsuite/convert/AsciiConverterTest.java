@@ -17,7 +17,7 @@ public class AsciiConverterTest {
 
     @Test
     public void convertEscapesMarkupAndWritesCodePointReferences() {
-        assertEquals("a&amp;b&lt;c&gt;d\"'", AsciiConverter.convert("a&b<c>d\"'"));
+        assertEquals("a&amp;b&lt;c&gt;d&quot;'", AsciiConverter.convert("a&b<c>d\"'"));
         assertEquals("&#12354;1&#134071;", AsciiConverter.convert("\u30421\uD842\uDFB7"));
         assertEquals("&#128;", AsciiConverter.convert("\u0080"));
     }

@@ -36,10 +36,10 @@ public class MultiByteConverterTest {
 
     @Test
     public void mainConvertsAManifestAndWritesTheLog() throws Exception {
-        File in = write("imsmanifest.xml", "<manifest identifier=\"M\">\n"
+        File in = write("imsmanifest.xml", "<!-- course -->\n<manifest identifier=\"M\">\n"
             + "  <organizations><organization>\n"
             + "    <title>コース &amp; 1</title>\n"
-            + "    <item><title>項目</title></item>\n"
+            + "    <item parameters=\"?a=1&amp;b=&quot;値&quot;\"><title>項目</title></item>\n"
             + "  </organization></organizations>\n"
             + "  <comment>説明</comment>\n"
             + "</manifest>\n");
@@ -53,6 +53,7 @@ public class MultiByteConverterTest {
         assertTrue(xml, xml.contains("<title>&#38917;&#30446;</title>"));
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
         assertEquals("コース & 1", doc.getElementsByTagName("title").item(0).getTextContent());
+        assertEquals("?a=1&b=\"値\"", doc.getElementsByTagName("item").item(0).getAttributes().item(0).getNodeValue());
         String html = Files.readString(log.toPath());
         assertTrue(html.contains("<b>INFO:</b>&nbsp;&nbsp;&nbsp;Element '/manifest/organizations/organization/title' is converted"));
         assertTrue(html.contains("<b>WARNING:</b>&nbsp;&nbsp;&nbsp;Multi-byte string should not exist in element '/manifest/comment'"));
@@ -74,8 +75,7 @@ public class MultiByteConverterTest {
 
     @Test
     public void nestedLomIsCheckedAgainstTheMetadataDefinitions() throws Exception {
-        File in = write("imsmanifest.xml", "<manifest>\n  <metadata>\n    <lom>\n"
-            + "      <general><title><langstring>題名</langstring></title></general>\n"
+        File in = write("imsmanifest.xml", "<manifest>\n  <metadata>\n    <lom><general><title><langstring>題名</langstring></title></general>\n"
             + "      <technical><format>形式</format></technical>\n"
             + "    </lom>\n  </metadata>\n</manifest>\n");
         new MultiByteConverter(in, new File(tmp.getRoot(), "out.xml")).convert();
@@ -115,5 +115,17 @@ public class MultiByteConverterTest {
             + "  <resources><resource><metadata><location>m/b.xml</location></metadata></resource>\n"
             + "  <resource><metadata><location>m/a.xml</location></metadata></resource></resources>\n</manifest>\n");
         assertEquals(Arrays.asList("m/a.xml", "m/b.xml"), new XMLDataDocument(in).getReferenceFiles());
+    }
+
+    @Test
+    public void anEmptyElementTakesAValueAndTheOutputIsInTheDeclaredEncoding() throws Exception {
+        XMLDataDocument xdd = new XMLDataDocument(write("in.xml", "<lom><title>題</title><comment/></lom>\n"));
+        assertTrue(xdd.setNodeValue("/lom/comment", "注"));
+        xdd.setSerializingEncoding("Shift_JIS");
+        File out = new File(tmp.getRoot(), "out.xml");
+        xdd.serialize(out);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
+        assertEquals("題", doc.getElementsByTagName("title").item(0).getTextContent());
+        assertEquals("注", doc.getElementsByTagName("comment").item(0).getTextContent());
     }
 }
