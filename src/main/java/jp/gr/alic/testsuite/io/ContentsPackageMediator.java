@@ -56,6 +56,8 @@ public class ContentsPackageMediator {
 			//PIF file: unzip, convert in place, then zip again
 			if(!Unzipper.unzip(inputpath, tempdir)){
 				ConvertInfo.getInstance().setCounvertValue(ConvertInfo.getInstance().getMaximumValue());
+				FileUtil.deleteDir(tempdir);
+				new File(tempdir).delete();
 				return;
 			}
 			
@@ -67,6 +69,8 @@ public class ContentsPackageMediator {
 					
 					ConvertInfo.getInstance().setCounvertValue(ConvertInfo.getInstance().getMaximumValue());
 					
+					FileUtil.deleteDir(tempdir);
+					new File(tempdir).delete();
 					return;
 				}
 				ConvertInfo.getInstance().information(tempdir + " copied to " + outputfilename + ".");

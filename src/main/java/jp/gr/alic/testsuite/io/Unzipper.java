@@ -32,9 +32,10 @@ public class Unzipper{
 	 */
 	public static boolean unzip(String PIFpath, String tempdir) {
 		boolean b = false;
+		ZipFile zip = null;
 		
 		try{
-			ZipFile zip = new ZipFile(PIFpath);
+			zip = new ZipFile(PIFpath);
 
 			for (Enumeration enumeration = zip.entries(); enumeration.hasMoreElements();) {
 				ZipEntry zipEntry = (ZipEntry)enumeration.nextElement();
@@ -48,6 +49,14 @@ public class Unzipper{
 		}catch(Exception ex){
 			System.err.println("Exception occures in Unzipper : " + ex.toString());
 			ConvertInfo.getInstance().failed("An I/O error occurred. Failed to Unzip PIF file." );
+		}finally{
+			//release the archive whether or not the extraction worked
+			if(zip != null){
+				try{
+					zip.close();
+				}catch(IOException ex){
+				}
+			}
 		}
 		return b;
 	}
@@ -60,6 +69,8 @@ public class Unzipper{
 	 * @param tempdir
 	 */
 	private static void recoverEntry(ZipFile zip, ZipEntry zipEntry, String tempdir)throws IOException, ZipException{
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		try{
 			File file = new File(tempdir + File.separator + zipEntry.getName());
 			if(!isInsideDir(file, tempdir)){
@@ -70,14 +81,14 @@ public class Unzipper{
 				file.mkdirs();
 				return;
 			}
-			BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(zipEntry));
+			bis = new BufferedInputStream(zip.getInputStream(zipEntry));
 			String parentName;
 			//create the parent directories if needed
 			if((parentName = file.getParent()) != null){
 				File dir = new File(parentName);
 				dir.mkdirs();
 			}
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			int c;
 			while((c = bis.read()) != EOF){
 				bos.write((byte)c);
@@ -88,6 +99,9 @@ public class Unzipper{
 			throw ex;
 		}catch(IOException ex){
 			throw ex;
+		}finally{
+			if(bis != null)bis.close();
+			if(bos != null)bos.close();
 		}
 	}
 

@@ -34,12 +34,13 @@ public class Zipper {
 
 	public static boolean zip(String tempdir, String outputfilename){
 		boolean b = false;
+		File zipFile = new File(outputfilename);
+		ZipOutputStream zos = null;
 		
 		try{
 			File targetdir = new File(tempdir);
-			File zipFile = new File(outputfilename);
 			
-			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
+			zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
 	
 			if (targetdir.isDirectory()) {
 				Zipper origin = new Zipper(tempdir, targetdir);
@@ -63,6 +64,15 @@ public class Zipper {
 			System.err.println("ZipException occured in Zipper");
 		}catch(Exception ex){
 			System.err.println("Exception occured in Zipper : " + ex.toString());
+		}finally{
+			//on failure, release the file and remove the partial zip
+			if(!b && zos != null){
+				try{
+					zos.close();
+				}catch(IOException ex){
+				}
+				zipFile.delete();
+			}
 		}
 		return b;
 	}
@@ -111,10 +121,12 @@ public class Zipper {
 	 * Adds file to the zip, named by its path relative to tempdir.
 	 */
 	public static void addTargetFile(ZipOutputStream zos, File file, String tempdir)throws IOException, ZipException, FileNotFoundException{
+		BufferedInputStream bis = null;
 		try{
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+			bis = new BufferedInputStream(new FileInputStream(file));
 	
-			String outputpath = file.getPath().substring(tempdir.length());
+			//zip entry names use '/' whatever the platform's separator
+			String outputpath = file.getPath().substring(tempdir.length()).replace(File.separatorChar, '/');
 	
 			ZipEntry target = new ZipEntry(outputpath);
 	
@@ -132,6 +144,8 @@ public class Zipper {
 			throw ex;
 		}catch(IOException ex){
 			throw ex;
+		}finally{
+			if(bis != null)bis.close();
 		}
 	}
 }
