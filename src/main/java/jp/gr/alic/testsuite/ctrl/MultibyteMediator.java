@@ -61,11 +61,6 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 * MultibyteMediatorアプレットを初期化して必要なコンポーネントを配置します。
 	 */
 	private void jbInit() throws Exception {
-		// If this throws, init only prints the trace and doc stays null, so every later call
-		// through callbackJS fails.
-		win = JSObject.getWindow(this);
-		doc = (JSObject) win.getMember("document");
-
 		/**
 		 * <DL>
 		 * <DT>adlAPI(APIImplオブジェクトの場所）文字列：</DT>
@@ -85,6 +80,10 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 		 */
 		_debug = getParameter("debugMode", "false").equalsIgnoreCase("true");
 
+		// Comes after the parameters, so they are set even if this throws: init then only prints
+		// the trace, doc stays null and callbackJS gets the document on its first call.
+		win = JSObject.getWindow(this);
+		doc = (JSObject) win.getMember("document");
 	}
 
 	/**
@@ -417,6 +416,11 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 
 		_debugLog("Call JavaScript function -> " + callString);
 
+		// The window or document that init could not get is got now, once the page has it.
+		if (doc == null) {
+			win = JSObject.getWindow(this);
+			doc = (JSObject) win.getMember("document");
+		}
 		// The whole call is evaluated as script source, so every string argument must pass through
 		// escape, as buildJSArgs does.
 		Object o = doc.eval(callString);

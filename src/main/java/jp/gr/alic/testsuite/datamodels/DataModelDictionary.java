@@ -14,14 +14,14 @@ import java.util.Properties;
  */
 public class DataModelDictionary implements Serializable {
 	
-	private static InnerDictionary inner;
+	private InnerDictionary inner;
 	
 	/**
 	 * Constructor
 	 * with Properties object for test.
 	 */
 	public DataModelDictionary(Properties prop) {
-		initDictionary(prop);
+		inner = new InnerDictionary(prop);
 	}
 	
 	/**
@@ -112,9 +112,9 @@ public class DataModelDictionary implements Serializable {
 	 *         false(false, 0) if not allowed to have multibyte values
 	 */
 	public boolean isMultibyteAllowed(DataModel datamodel) {
-		if(InnerDictionary.dictionary.get(datamodel) == null)return false;
+		if(inner.dictionary.get(datamodel) == null)return false;
 		
-		Boolean allowed = (Boolean)InnerDictionary.dictionary.get(datamodel);
+		Boolean allowed = (Boolean)inner.dictionary.get(datamodel);
 		return allowed;
 	}
 	
@@ -129,11 +129,11 @@ public class DataModelDictionary implements Serializable {
 		}
 	}
 
-	// Singleton holding the dictionary; creation is synchronized on the class
-	private static class InnerDictionary {
+	// Singleton holding the built-in dictionary; creation is synchronized on the class
+	private static class InnerDictionary implements Serializable {
 		
-		private static InnerDictionary me;
-		private static Map dictionary;
+		private static volatile InnerDictionary me;
+		private Map dictionary;
 
 		private InnerDictionary (Properties prop){
 			compose(prop);

@@ -201,10 +201,8 @@ public class MetaFileDesignation extends JFrame {
         chooser = null;
         chooser = new JFileChooser();
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        // The dialog result is not checked; the field changes only when the chooser holds a
-        // selection.
-        chooser.showOpenDialog(this);
-        if(chooser.getSelectedFile() != null) {
+        // The field changes only when the user approves a selection; Cancel leaves it as it was.
+        if(chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
             filePathTextField.setText(chooser.getSelectedFile().getPath());
         }
 
@@ -213,8 +211,7 @@ public class MetaFileDesignation extends JFrame {
         chooser = null;
         chooser = new JFileChooser();
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        chooser.showOpenDialog(this);
-        if(chooser.getSelectedFile() != null) {
+        if(chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
             outputPathTextField.setText(chooser.getSelectedFile().getPath());
         }
     }
