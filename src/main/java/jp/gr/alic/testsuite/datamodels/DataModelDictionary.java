@@ -94,7 +94,7 @@ public class DataModelDictionary implements Serializable {
 	 * @param prop  dictionary data
 	 */
 	private void initDictionary(Properties prop) {
-		if(inner == null)inner = InnerDictionary.getInstanse(prop);
+		inner = InnerDictionary.getInstanse(prop);
 	}
 
 	/**
