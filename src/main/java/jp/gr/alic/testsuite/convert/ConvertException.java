@@ -13,10 +13,10 @@ import jp.gr.alic.testsuite.util.MessageType;
 public class ConvertException extends Exception implements MessageType {
 
     /**
-     * Default 9 is not a listed level, so ConvertInfo.log records it as "other" and processing
+     * The default OTHER is not a listed level, so ConvertInfo.log records it as "other" and processing
      * continues.
      */
-    private int messageType = 9;
+    private int messageType = OTHER;
 
     public ConvertException(){
         super();
@@ -32,7 +32,7 @@ public class ConvertException extends Exception implements MessageType {
      */
     public ConvertException(Throwable causedby){
         super("\r\n" + causedby.toString());
-        messageType = 4;
+        messageType = TERMINATE;
     }
 
     public ConvertException(int messageType, String message){

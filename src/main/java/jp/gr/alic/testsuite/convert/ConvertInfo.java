@@ -230,25 +230,25 @@ public class ConvertInfo implements LogData, ProgressValue, ErrorHandler, Messag
      * @param message adding log data
      */
     public void log(int messageType, String message){
-        // Codes 0 to 5 pick a level; any other value, including the ConvertException default 9, is
-        // written as "other".
+        // INFO to CONFORMANT pick a level; any other value, including the ConvertException default
+        // OTHER, is written as "other".
         switch(messageType){
-            case 0 :
+            case INFO :
                 information(message);
                 break;
-            case 1 :
+            case WARNING :
                 warning(message);
                 break;
-            case 2 :
+            case PASSED :
                 passed(message);
                 break;
-            case 3 :
+            case FAILED :
                 failed(message);
                 break;
-            case 4 :
+            case TERMINATE :
                 terminate(message);
                 break;
-            case 5 :
+            case CONFORMANT :
                 conformant(message);
                 break;
             default :

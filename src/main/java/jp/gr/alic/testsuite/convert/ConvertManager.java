@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 import org.w3c.dom.Node;
 
 /**
@@ -27,7 +29,7 @@ public class ConvertManager {
     public ConvertManager(XMLDataDocument xdd)  throws ConvertException {
         super();
         if(xdd == null){
-            throw new ConvertException(3, "The parameter (XML data document) is null.");
+            throw new ConvertException(MessageType.FAILED, "The parameter (XML data document) is null.");
         }else{
             this.xdd = xdd;
             lRootNode = new LinkedList();
@@ -63,15 +65,15 @@ public class ConvertManager {
             }else if(node.getNodeName().equals("lom")){
                 validateSuccessfully = validator.validate(vNode, new MultiByteDefinition(new File(ConvertUtilities.MULTIBYTE_DEFFILE_METADATA), node)) && validateSuccessfully;
             }else{
-                // Any root other than manifest or lom aborts the whole run with type 3.
-                throw new ConvertException(3, "The node '" + (node.getNodeName()==null ? "" : node.getNodeName()) + "' is not a manifest or meta-data.");
+                // Any root other than manifest or lom aborts the whole run with FAILED.
+                throw new ConvertException(MessageType.FAILED, "The node '" + (node.getNodeName()==null ? "" : node.getNodeName()) + "' is not a manifest or meta-data.");
             }
             Iterator it = validator.getConnoteList().iterator();
             while(it.hasNext()){
                 Node n = (Node)it.next();
                 boolean isAdded = lRootNode.add(new ValidatedNode(n, vNode.getContextPath()));
                 if(!isAdded){
-                    throw new ConvertException(3, "Enqueue failed.");
+                    throw new ConvertException(MessageType.FAILED, "Enqueue failed.");
                 }
             }
         }

@@ -2,6 +2,8 @@ package jp.gr.alic.testsuite.convert;
 
 import javax.xml.transform.TransformerException;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -19,7 +21,7 @@ public class DOMConverter {
      */
     public void convert(Node node) throws ConvertException {
         if(node == null){
-            throw new ConvertException(3, "The parameter (specified node) is null.");
+            throw new ConvertException(MessageType.FAILED, "The parameter (specified node) is null.");
         }
 
         NodeList nodeList = null;
@@ -27,7 +29,7 @@ public class DOMConverter {
         try{
             nodeList = XPathAPI.selectNodeList(node, ".//*");
         }catch(TransformerException ex){
-            throw new ConvertException(3, "The XPath analysis error occurred.");
+            throw new ConvertException(MessageType.FAILED, "The XPath analysis error occurred.");
         }
 
         // Extract element

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Collection;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 /**
  * This class converts all multi-byte characters in the XML file.
  */
@@ -56,9 +58,9 @@ public class MultiByteConverter {
             // Each ConvertException is logged through ConvertInfo before being rethrown, so the
             // HTML log records it even when the caller only prints a stack trace.
             if(xmlFile == null){
-                throw new ConvertException(4, "The parameter (XML file) is null.");
+                throw new ConvertException(MessageType.TERMINATE, "The parameter (XML file) is null.");
             }else if(convertedFile == null){
-                throw new ConvertException(4, "The parameter (converted XML file) is null.");
+                throw new ConvertException(MessageType.TERMINATE, "The parameter (converted XML file) is null.");
             }
             this.xmlFile = xmlFile;
             this.convertedFile = convertedFile;
@@ -102,13 +104,13 @@ public class MultiByteConverter {
                     convertInfo.incrementSuccessCount();
                 }
             }else{
-                // Type 3, so it is logged below and convert returns normally.
-                throw new ConvertException(3, "XML file does not exist.");
+                // FAILED, so it is logged below and convert returns normally.
+                throw new ConvertException(MessageType.FAILED, "XML file does not exist.");
             }
         }catch(ConvertException ex){
             convertInfo.log(ex.getMessageType(), ex.getMessage());
-            // Only type 4 propagates to the caller; every other type is logged and swallowed.
-            if(ex.getMessageType()==4){
+            // Only TERMINATE propagates to the caller; every other type is logged and swallowed.
+            if(ex.getMessageType()==MessageType.TERMINATE){
                 throw ex;
             }
         }finally{
@@ -149,7 +151,7 @@ public class MultiByteConverter {
             MultiByteConverter mbc = new MultiByteConverter(inputFile, outputFile);
             mbc.convert();
 
-            // Reached only if convert did not throw, so a type 4 stop leaves no log file.
+            // Reached only if convert did not throw, so a TERMINATE stop leaves no log file.
             BufferedWriter w = new BufferedWriter(new FileWriter(logFile));
             // getLogData rebuilds the page on each call; nothing logs between the two calls, so
             // the length matches the text.

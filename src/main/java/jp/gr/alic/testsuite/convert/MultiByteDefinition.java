@@ -11,6 +11,8 @@ import java.util.Iterator;
 
 import javax.xml.transform.TransformerException;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -34,13 +36,13 @@ public class MultiByteDefinition {
      */
     public MultiByteDefinition(File definitionFile, Node contextNode) throws ConvertException{
         super();
-        // A missing definition file is type 4 and stops the whole process; a null context node is
-        // only type 3.
+        // A missing definition file is TERMINATE and stops the whole process; a null context node is
+        // only FAILED.
         if( !definitionFile.exists() ){
-            throw new ConvertException(4, "The definition file '" + definitionFile.getAbsolutePath() + "' does not exist.");
+            throw new ConvertException(MessageType.TERMINATE, "The definition file '" + definitionFile.getAbsolutePath() + "' does not exist.");
         }
         if(contextNode==null){
-            throw new ConvertException(3, "The parameter (context node) is null.");
+            throw new ConvertException(MessageType.FAILED, "The parameter (context node) is null.");
         }
         definitionNodeList = new ArrayList();
         readDefinitionFile(definitionFile, contextNode);
@@ -108,11 +110,11 @@ public class MultiByteDefinition {
             reader.close();
 
         }catch(FileNotFoundException ex) {
-            // Reported with the same type 4 message as the existence check in the constructor.
-            throw new ConvertException(4, "The definition file '" + definitionFile.getAbsolutePath() + "' does not exist.");
+            // Reported with the same TERMINATE message as the existence check in the constructor.
+            throw new ConvertException(MessageType.TERMINATE, "The definition file '" + definitionFile.getAbsolutePath() + "' does not exist.");
 
         }catch (IOException ex) {
-            throw new ConvertException(4, "An I/O error occurred. Failed to read the multi-byte definition file.");
+            throw new ConvertException(MessageType.TERMINATE, "An I/O error occurred. Failed to read the multi-byte definition file.");
         }
     }
 

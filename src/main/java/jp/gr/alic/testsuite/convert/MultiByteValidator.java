@@ -6,6 +6,8 @@ import java.util.Iterator;
 
 import javax.xml.transform.TransformerException;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -70,11 +72,11 @@ public class MultiByteValidator {
 		boolean flg = true;
 
 		if (vNode == null) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The parameter (context node) is null.");
 		}
 		if (def == null) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The parameter (multi-byte definition) is null.");
 		}
 
@@ -90,7 +92,7 @@ public class MultiByteValidator {
 					".//*");
 
 		} catch (TransformerException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The XPath analysis error occurred.");
 		}
 

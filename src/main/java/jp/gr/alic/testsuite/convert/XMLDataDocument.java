@@ -15,6 +15,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
+import jp.gr.alic.testsuite.util.MessageType;
+
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.apache.xpath.XPathAPI;
@@ -79,7 +81,7 @@ public class XMLDataDocument {
 		// A null or missing file is rejected before any parsing is tried.
 		if ((xmlFile == null) || (!xmlFile.exists())) {
 			throw new ConvertException(
-					3,
+					MessageType.FAILED,
 					"The XML file '"
 							+ (xmlFile == null ? "null" : AsciiConverter
 									.convert(xmlFile.getAbsolutePath()))
@@ -125,12 +127,12 @@ public class XMLDataDocument {
 	public NodeList getNodeList(String xPathStr) throws ConvertException {
 
 		if (document == null) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The document is null.");
 		}
 		// An empty XPath string is rejected just like null.
 		if ((xPathStr == null) || (xPathStr.equals(""))) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The parameter (XPath string) is null.");
 		}
 		NodeList nodeList = null;
@@ -139,7 +141,7 @@ public class XMLDataDocument {
 					xPathStr);
 
 		} catch (TransformerException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The XPath analysis error occurred.");
 		}
 		return nodeList;
@@ -212,11 +214,11 @@ public class XMLDataDocument {
 	public void serialize(File xmlFile) throws ConvertException {
 
 		if (xmlFile == null) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The parameter (converted XML File) is null.");
 		}
 		if (document == null) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The document is null.");
 		}
 
@@ -251,7 +253,7 @@ public class XMLDataDocument {
 			writer.close();
 
 		} catch (IOException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"An I/O error occurred. Failed to create converted XML File.");
 		} finally {
 			// Releases the file also when writing failed.
@@ -347,14 +349,14 @@ public class XMLDataDocument {
 			document = parser.parse(xmlFile);
 
 		} catch (UTFDataFormatException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"Invalid data format.");
 
 		} catch (IOException ex) {
 			throw new ConvertException(ex);
 
 		} catch (SAXException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"Syntax error in XML file.");
 		}
 
@@ -383,7 +385,7 @@ public class XMLDataDocument {
 					"//*");
 
 		} catch (TransformerException ex) {
-			throw new ConvertException(3,
+			throw new ConvertException(MessageType.FAILED,
 					"The XPath analysis error occurred.");
 		}
 

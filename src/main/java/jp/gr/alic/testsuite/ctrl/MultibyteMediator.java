@@ -4,6 +4,7 @@ import java.applet.Applet;
 
 import jp.gr.alic.testsuite.datamodels.DataModelValidater;
 import jp.gr.alic.testsuite.log.ErrorHandler;
+import jp.gr.alic.testsuite.util.MessageType;
 
 import netscape.javascript.JSObject;
 
@@ -140,7 +141,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 		Object[] args = { arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8,
 				arg9, arg10, arg11 };
 		// The start entry is logged before the API call is made.
-		writeMultibyteLogEntry(0,
+		writeMultibyteLogEntry(MessageType.INFO,
 				"Starting Self Test (Mutli-byte Conformance Test)<BR>");
 		callbackAPI("startTest", args);
 	}
@@ -318,7 +319,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 */
 	public void information(String message) {
 
-		writeMultibyteLogEntry(0, message);
+		writeMultibyteLogEntry(MessageType.INFO, message);
 	}
 
 	/**
@@ -328,7 +329,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 *            出力する文字列
 	 */
 	public void warning(String message) {
-		writeMultibyteLogEntry(1, message);
+		writeMultibyteLogEntry(MessageType.WARNING, message);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 * 
 	 */
 	public void passed(String message) {
-		writeMultibyteLogEntry(2, message);
+		writeMultibyteLogEntry(MessageType.PASSED, message);
 	}
 
 	/**
@@ -349,7 +350,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 *            出力する文字列
 	 */
 	public void failed(String message) {
-		writeMultibyteLogEntry(3, message);
+		writeMultibyteLogEntry(MessageType.FAILED, message);
 	}
 
 	/**
@@ -359,7 +360,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 *            出力する文字列
 	 */
 	public void terminate(String message) {
-		writeMultibyteLogEntry(4, message);
+		writeMultibyteLogEntry(MessageType.TERMINATE, message);
 	}
 
 	/**
@@ -369,7 +370,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 *            出力する文字列
 	 */
 	public void conformant(String message) {
-		writeMultibyteLogEntry(5, message);
+		writeMultibyteLogEntry(MessageType.CONFORMANT, message);
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 	 *            出力する文字列
 	 */
 	public void other(String message) {
-		writeMultibyteLogEntry(9, message);
+		writeMultibyteLogEntry(MessageType.OTHER, message);
 	}
 
 	/**
