@@ -89,8 +89,7 @@ public class XMLDataDocument {
 		}
 		referenceFiles = new ArrayList();
 		// Exact, case-sensitive match on the file name alone; the directory is ignored.
-		isManifest = (xmlFile.getName().equals("imsmanifest.xml") ? true
-				: false);
+		isManifest = xmlFile.getName().equals(ConvertUtilities.FILE_NAME_MANIFEST);
 		serializingEncoding = "UTF-8";
 		serializingIndent = 4;
 
@@ -331,8 +330,8 @@ public class XMLDataDocument {
 		dbf = DocumentBuilderFactory.newInstance();
 		dbf.setIgnoringElementContentWhitespace(true);
 		dbf.setNamespaceAware(false);
-		dbf.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaLanguage",
-						"http://www.w3.org/2001/XMLSchema");
+		dbf.setAttribute(ConvertUtilities.SCHEMA_LANGUAGE,
+						ConvertUtilities.XML_SCHEMA);
 
 		try {
 			// 外部エンティティ・外部DTDを読み込まない
@@ -375,7 +374,6 @@ public class XMLDataDocument {
 	 */
 	private String[] getConvertedNodeList() throws ConvertException {
 
-		Collection node = new ArrayList();
 		NodeList nodeList = null;
 
 		try {
@@ -413,7 +411,7 @@ public class XMLDataDocument {
 
 		boolean flg;
 		// Matches location elements whose parent is metadata, at any depth.
-		NodeList nList = getNodeList("//metadata/location");
+		NodeList nList = getNodeList(ConvertUtilities.XPATH_METADATA_LOCATION);
 
 		for (int i = 0; i < nList.getLength(); i++) {
 			Node n = nList.item(i);
