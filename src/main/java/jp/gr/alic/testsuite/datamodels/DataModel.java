@@ -23,8 +23,7 @@ public class DataModel implements Serializable {
 	 * @param modelName data model name
 	 */
 	public DataModel(String modelName) {
-		String tmp = modelName.trim().toLowerCase();
-		symbols = split(tmp, DELIMITER);
+		symbols = split(modelName.trim().toLowerCase(), DELIMITER);
 	}
 	
 	/**
@@ -35,7 +34,7 @@ public class DataModel implements Serializable {
 	 * @return true if both names match
 	 */
 	public boolean equals(Object obj) {
-		if(!(obj instanceof jp.gr.alic.testsuite.datamodels.DataModel))return false;
+		if(!(obj instanceof DataModel))return false;
 		
 		Iterator it1 = symbols.iterator();
 		Iterator it2 = ((DataModel)obj).symbols.iterator();

@@ -118,17 +118,6 @@ public class DataModelDictionary implements Serializable {
 		return allowed;
 	}
 	
-	static Class innerDictionaryClass;
-	
-    static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
 	// Singleton holding the built-in dictionary; creation is synchronized on the class
 	private static class InnerDictionary implements Serializable {
 		
@@ -141,7 +130,7 @@ public class DataModelDictionary implements Serializable {
 		
 		public static InnerDictionary getInstanse(Properties prop) {
 		if(me == null){
-			synchronized(innerDictionaryClass == null ? (innerDictionaryClass = loadClass("jp.gr.alic.testsuite.datamodels.DataModelDictionary$InnerDictionary")) : innerDictionaryClass){
+			synchronized(InnerDictionary.class){
 				if(me==null){
 					me = new InnerDictionary(prop);
 				}
