@@ -57,7 +57,7 @@ public class Complete extends JFrame {
                 saveButton_actionPerformed(e);
             }
         });
-        jLabel1.setFont(new Font("Dialog", 1, 18));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 18));
         jLabel1.setText("Complete");
         closeButton.setText("Close");
         closeButton.addActionListener(new java.awt.event.ActionListener() {
@@ -66,9 +66,9 @@ public class Complete extends JFrame {
             }
         });
         contentPane.setLayout(gridBagLayout1);
-        contentPane.add(saveButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 0, new Insets(40, 76, 33, 0), 21, 3));
-        contentPane.add(jLabel1, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, 17, 0, new Insets(40, 144, 0, 151), 0, 0));
-        contentPane.add(closeButton, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 10, 0, new Insets(42, 45, 33, 83), 21, 3));
+        contentPane.add(saveButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(40, 76, 33, 0), 21, 3));
+        contentPane.add(jLabel1, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(40, 144, 0, 151), 0, 0));
+        contentPane.add(closeButton, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(42, 45, 33, 83), 21, 3));
     }
 
     /**

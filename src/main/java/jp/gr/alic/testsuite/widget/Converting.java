@@ -38,7 +38,7 @@ public class Converting extends JFrame implements Runnable{
     private void jbInit() throws Exception  {
         this.setSize(new Dimension(289, 187));
         this.setTitle("Converter");
-        jLabel1.setFont(new Font("Dialog", 1, 18));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 18));
         jLabel1.setText("Converting ...");
         jPanel1.setLayout(gridBagLayout1);
         getContentPane().setLayout(null);
@@ -47,8 +47,8 @@ public class Converting extends JFrame implements Runnable{
         // Closing is ignored, so the window stays open until run() hides it.
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.setResizable(false);
-        jPanel1.add(convertProgressBar, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, GridBagConstraints.BOTH, new Insets(7, 12, 58, 16), 105, 0));
-        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(57, 86, 0, 80), 0, 0));
+        jPanel1.add(convertProgressBar, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(7, 12, 58, 16), 105, 0));
+        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(57, 86, 0, 80), 0, 0));
         final boolean packFrame = false;
         if (packFrame) {
             this.pack();

@@ -90,14 +90,14 @@ public class MetaFileDesignation extends JFrame {
         });
         exitButton.setActionCommand("Exit");
         exitButton.setText("Exit");
-        contentPane.add(jLabel2, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(31, 28, 0, 0), 0, 0));
-        contentPane.add(filePathTextField, new GridBagConstraints(2, 1, 2, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 0, 0), 202, -2));
-        contentPane.add(inputFileButton, new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, 10, 0, new Insets(0, 0, 0, 51), -2, -5));
-        contentPane.add(outputPathTextField, new GridBagConstraints(2, 3, 2, 1, 1.0, 0.0, 17, 2, new Insets(10, 0, 0, 0), 202, -2));
-        contentPane.add(outputFolderButton, new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, 10, 0, new Insets(8, 0, 0, 51), -2, -5));
-        contentPane.add(jLabel3, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, 17, 0, new Insets(25, 28, 0, 0), 0, 0));
-        contentPane.add(okButton, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0, 10, 0, new Insets(39, 0, 43, 0), 44, 2));
-        contentPane.add(exitButton, new GridBagConstraints(3, 4, 2, 1, 0.0, 0.0, 10, 0, new Insets(39, 56, 43, 75), 42, 2));
+        contentPane.add(jLabel2, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(31, 28, 0, 0), 0, 0));
+        contentPane.add(filePathTextField, new GridBagConstraints(2, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 202, -2));
+        contentPane.add(inputFileButton, new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 51), -2, -5));
+        contentPane.add(outputPathTextField, new GridBagConstraints(2, 3, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 202, -2));
+        contentPane.add(outputFolderButton, new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(8, 0, 0, 51), -2, -5));
+        contentPane.add(jLabel3, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(25, 28, 0, 0), 0, 0));
+        contentPane.add(okButton, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(39, 0, 43, 0), 44, 2));
+        contentPane.add(exitButton, new GridBagConstraints(3, 4, 2, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(39, 56, 43, 75), 42, 2));
     }
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
