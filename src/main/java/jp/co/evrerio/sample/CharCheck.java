@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 
 public class CharCheck {
 	public static void main(String args[]) {
-		CharCheck checker = new CharCheck();
 		String charln = "全角かな&＆\r\n#()℡①～∥￠￡￢特殊文字も\\へーきﾊﾝｶｸｶﾅ123山田";
 		try {
 		    System.err.println("そのままの文字長:"+charln.length());
@@ -51,7 +50,7 @@ public class CharCheck {
 		for (int i =0; i< c.length; i++){
 			// Widening prints the UTF-16 code unit in decimal, e.g. 'A' becomes "&#65;"; a
 			// surrogate pair comes out as two references.
-			long lc = (long)c[i];
+			long lc = c[i];
 			sb.append("&#");
 			sb.append(lc);
 			sb.append(";");
@@ -66,7 +65,7 @@ public class CharCheck {
 	 */
 	public static void dump(char[] c) {
 		for (int i =0; i< c.length; i++){
-			long lc = (long)c[i];
+			long lc = c[i];
 			String sc = Long.toHexString(lc);
 			Character.UnicodeBlock uni = Character.UnicodeBlock.of(c[i]);
 			System.out.println(new StringBuffer(String.valueOf(c[i])).append(":").append(lc).append(":").append(sc).append(":").append(uni.toString()));

@@ -64,7 +64,7 @@ final class ConvertUtilities {
         Iterator it = list.iterator();
         StringBuffer buf = new StringBuffer("");
         while(it.hasNext()){
-            buf.append("/" + (String)it.next());
+            buf.append("/" + it.next());
         }
         return buf.toString();
     }

@@ -114,13 +114,9 @@ public class MultiByteConverter {
                 throw ex;
             }
         }finally{
-            // set the maximum value
             if( (convertInfo.getConvertValue()== 0) && (getReferenceFiles()!=null) ){
-                // set max value
-                int maxValue = getReferenceFiles().size()+1;
-
                 // 最大値をセットする.
-                convertInfo.setMaximumValue(maxValue);
+                convertInfo.setMaximumValue(getReferenceFiles().size()+1);
             }
             // Counted whether or not the conversion succeeded.
             convertInfo.incrementCount();
@@ -153,9 +149,7 @@ public class MultiByteConverter {
 
             // Reached only if convert did not throw, so a TERMINATE stop leaves no log file.
             BufferedWriter w = new BufferedWriter(new FileWriter(logFile));
-            // getLogData rebuilds the page on each call; nothing logs between the two calls, so
-            // the length matches the text.
-            w.write(ConvertInfo.getInstance().getLogData(), 0, ConvertInfo.getInstance().getLogData().length());
+            w.write(ConvertInfo.getInstance().getLogData());
             w.close();
         }catch(Exception ex){
             ex.printStackTrace();

@@ -456,7 +456,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 
 		}
 		_debugLog("Return " + o + " is NOT String!!");
-		return (o.toString());
+		return o.toString();
 	}
 
 	/**
@@ -630,9 +630,7 @@ public class MultibyteMediator extends Applet implements ErrorHandler {
 		for (int i = 0; i < c.length; i++) {
 			// One line per UTF-16 char, hex without padding: 'A' gives u+41, and a surrogate pair
 			// prints as two lines.
-			long lc = (long) c[i];
-			String sc = "u+" + Long.toHexString(lc);
-			_debugLog(c[i] + " = " + sc);
+			_debugLog(c[i] + " = u+" + Long.toHexString(c[i]));
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class Unzipper{
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			int c;
 			while((c = bis.read()) != EOF){
-				bos.write((byte)c);
+				bos.write(c);
 			}
 			bis.close();
 			bos.close();

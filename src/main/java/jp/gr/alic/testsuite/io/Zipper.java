@@ -134,7 +134,7 @@ public class Zipper {
 	
 			int c;
 			while((c = bis.read()) != EOF) {
-				zos.write((byte)c);
+				zos.write(c);
 			}
 			bis.close();
 			zos.closeEntry();

@@ -17,7 +17,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Shown after a conversion finishes. It writes the log to a timestamped temp folder, opens it, and
@@ -46,8 +45,6 @@ public class Complete extends JFrame {
         contentPane = (JPanel) this.getContentPane();
         this.setSize(new Dimension(372, 166));
         this.setTitle("Converter");
-        HTMLEditorKit kit = new HTMLEditorKit();
-
         saveButton.setMaximumSize(new Dimension(67, 27));
         saveButton.setMinimumSize(new Dimension(67, 27));
         saveButton.setPreferredSize(new Dimension(67, 27));
